@@ -32,7 +32,7 @@ public class UpdateTools {
 	// 判断是否需要自动删除SD卡里的预加载目录或缓存目录
 	public static void autoDeleteSd() {
 		String pkgPath = MainActivity.self.getApplicationContext().getPackageResourcePath();// 获取程序安装包路径
-		String updateSupportUrl = MainActivity.self.getSDPath()
+		String updateSupportUrl = Tools.getSdRootPath()
 				+ MainActivity.self._preloadPath
 				+ MainActivity.self.getFileDirByUrl(MainActivity.self._gameUrl);
 		Log.d(TAG, "APK路径=" + pkgPath);
