@@ -3,6 +3,7 @@ package com.galberio.gamemaker;
 import android.util.Log;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,15 +111,15 @@ public class UpdateTools {
 		boolean deleteCodeFlag = false;// 删除SD标志
 		boolean deleteSDCacheFlag = false;// 删除SD缓存标志
 
-		// Versions are compared as plain strings, character by character, not numerically. A side
-		// whose version was not found is left out of every comparison.
+		// Versions are compared part by part, numerically where both parts are digits, so 1.10.0 is
+		// above 1.9.0. A side whose version was not found is left out of every comparison.
 		if (codeInApk != null && codeInSd != null) {
 			// A different first character deletes the SD copy even when it is newer.
 			if (codeInApk.charAt(0) != codeInSd.charAt(0)) {
 				deleteCodeFlag = true;
 			}
 
-			if (codeInApk.compareTo(codeInSd) > 0) {
+			if (compareVersion(codeInApk, codeInSd) > 0) {
 				deleteCodeFlag = true;
 			}
 		}
@@ -128,7 +129,7 @@ public class UpdateTools {
 				deleteSDCacheFlag = true;
 			}
 
-			if (codeInApk.compareTo(codeInSDCache) > 0) {
+			if (compareVersion(codeInApk, codeInSDCache) > 0) {
 				deleteSDCacheFlag = true;
 			}
 		}
@@ -141,9 +142,9 @@ public class UpdateTools {
 				deleteSDCacheFlag = true;
 			}
 
-			if (codeInSd.compareTo(codeInSDCache) > 0) {
+			if (compareVersion(codeInSd, codeInSDCache) > 0) {
 				deleteSDCacheFlag = true;
-			} else if (codeInSd.compareTo(codeInSDCache) < 0) {
+			} else if (compareVersion(codeInSd, codeInSDCache) < 0) {
 				deleteCodeFlag = true;
 			}
 		}
@@ -160,5 +161,20 @@ public class UpdateTools {
 			MainActivity.self.deleteCache();
 
 		}
+	}
+
+	// 按"."分段比较版本号，两段都是数字时按数值比较；前面各段相同时段数多的一方高
+	private static int compareVersion(String a, String b) {
+		String[] partsA = a.split("\\.");
+		String[] partsB = b.split("\\.");
+		for (int i = 0; i < partsA.length && i < partsB.length; i++) {
+			int result = partsA[i].matches("\\d+") && partsB[i].matches("\\d+")
+					? new BigInteger(partsA[i]).compareTo(new BigInteger(partsB[i]))
+					: partsA[i].compareTo(partsB[i]);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return partsA.length - partsB.length;
 	}
 }

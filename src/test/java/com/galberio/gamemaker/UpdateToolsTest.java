@@ -52,6 +52,7 @@ public class UpdateToolsTest {
 		check("1.2", "1.1", true, false);
 		check("1.1", "1.2", false, true);
 		check("1.1", "1.1", true, true);
+		check("1.10.0", "1.9.0", true, false);
 		check("1.5", "0.9", false, false);
 	}
 
