@@ -64,8 +64,9 @@ public class VideoViewView implements MediaPlayer.OnCompletionListener,MediaPlay
 
 	public void onClose()
 	{
-		// showVideo must run first. This only stops playback: the view stays attached and JS is
-		// not notified.
+		// showVideo must run first. Closing early ends the video as completion does.
 		videoView.stopPlayback();
+		layout.removeView(videoView);
+		MainActivity.self.nativeAndroid.callExternalInterface("sendToJS","video:complete");
 	}
 }

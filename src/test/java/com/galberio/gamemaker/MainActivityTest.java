@@ -2,7 +2,6 @@ package com.galberio.gamemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +79,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void destroyStopsPlayingVideoWithoutTellingGame() {
+	public void destroyClosesPlayingVideoAndTellsGame() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		ShadowVideoView shadowVideo = playForGame(activity, "video:company");
@@ -88,7 +87,7 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 
 		assertEquals(ShadowVideoView.STOP, shadowVideo.getCurrentVideoState());
-		assertEquals(1, activity.nativeAndroid.getRootFrameLayout().getChildCount());
-		assertNull(activity.nativeAndroid.sentToGame.get("sendToJS"));
+		assertEquals(0, activity.nativeAndroid.getRootFrameLayout().getChildCount());
+		assertEquals(Collections.singletonList("video:complete"), activity.nativeAndroid.sentToGame.get("sendToJS"));
 	}
 }
