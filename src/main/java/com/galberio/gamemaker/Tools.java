@@ -298,7 +298,7 @@ public class Tools {
 					rlt = src;
 				}
 			} else {
-				end = src.indexOf(endTag, start);
+				end = src.indexOf(endTag, startTag != null ? start + startTag.length() : start);
 				if (end > -1) {
 					if (startTag != null) {
 						rlt = src.substring(start + startTag.length(), end);

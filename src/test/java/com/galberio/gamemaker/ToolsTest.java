@@ -52,6 +52,7 @@ public class ToolsTest {
 		assertArrayEquals(new String[][] { { "a", "b" }, { "c" } }, Tools.splitStrToStrArr2("a,b;c", ";", ","));
 
 		assertEquals("b", Tools.getSubString("a[b]c", "[", "]"));
+		assertEquals("b", Tools.getSubString("a'b'c", "'", "'"));
 		assertEquals("a[b", Tools.getSubString("a[b]c", null, "]"));
 		assertEquals("b]c", Tools.getSubString("a[b]c", "[", null));
 		assertNull(Tools.getSubString("a[b]c", "<", "]"));
