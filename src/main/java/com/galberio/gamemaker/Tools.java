@@ -47,10 +47,10 @@ public class Tools {
 			String strWriteContent="\r\n"+Tools.getCurrentDateTimeStr()+"--:"+fileStr+"\r\n";
 			
 			// Append mode keeps earlier entries in the file.
-			FileOutputStream fout=new FileOutputStream(logFile,true);
-			byte[] bytes = strWriteContent.getBytes("UTF-8");
-			fout.write(bytes);
-			fout.close();
+			try(FileOutputStream fout=new FileOutputStream(logFile,true)){
+				byte[] bytes = strWriteContent.getBytes("UTF-8");
+				fout.write(bytes);
+			}
 		}
 		catch(Exception e){
 			Log.v(TAG,"log2File()"+e.toString());
@@ -550,8 +550,7 @@ public class Tools {
         if (f==null||!f.exists()){  
             return null;  
         }  
-        try {  
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(f));  
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(f))) {  
             ByteArrayOutputStream out = new ByteArrayOutputStream();  
             byte[] buffer = new byte[4096];  
             int n = -1;  
@@ -559,7 +558,6 @@ public class Tools {
                 out.write(buffer, 0, n);  
             }  
             out.close();  
-            in.close();  
             return out.toByteArray();  
         } catch (Exception e) {  
             e.printStackTrace();  
@@ -577,12 +575,11 @@ public class Tools {
 	{	
 		byte[] rslt = null;
 		
-		try {
-			//FileInputStream（建立文件到磁盘链接）
-			FileInputStream fi = new FileInputStream(new File(strZipPath));
-			
-			//ZipInputStream（建立磁盘到解压缩链接）
-			ZipInputStream zi = new ZipInputStream(fi);
+		//FileInputStream（建立文件到磁盘链接）
+		//ZipInputStream（建立磁盘到解压缩链接）
+		//两者在try结束时关闭，出错时也一样
+		try (FileInputStream fi = new FileInputStream(new File(strZipPath));
+				ZipInputStream zi = new ZipInputStream(fi)) {
 			//通过一个循环遍历所有文件或文件夹
 			ZipEntry entry = null;
 			
@@ -612,10 +609,7 @@ public class Tools {
 				}
 			}
 			
-			//关闭输入输出流与文件系统的连接
 			zi.closeEntry();
-			zi.close();
-			fi.close();
 			
 		} catch (Exception e) {
 			// Any error, including a missing archive, yields null.
