@@ -33,11 +33,11 @@ public class UpdateTools {
 	// 判断是否需要自动删除SD卡里的预加载目录或缓存目录
 	public static void autoDeleteSd() {
 		String pkgPath = MainActivity.self.getApplicationContext().getPackageResourcePath();// 获取程序安装包路径
-		String updateSupportUrl = Tools.getSdRootPath()
+		String sdFolderPath = Tools.getSdRootPath()
 				+ MainActivity.self._preloadPath
 				+ MainActivity.self.getFileDirByUrl(MainActivity.self._gameUrl);
 		Log.d(TAG, "APK路径=" + pkgPath);
-		Log.d(TAG, "SD卡更新资源路径=" + updateSupportUrl);
+		Log.d(TAG, "SD卡更新资源路径=" + sdFolderPath);
 		byte[] bytes = null;
 		String tempStr = null;
 		String codeInApk = null;// APK代码版本号
@@ -61,11 +61,11 @@ public class UpdateTools {
 			}
 		}
 		// 探测sd卡里代码版本号
-		String sdSupportPath = updateSupportUrl + "js/main.min.js";
-		Log.d(TAG, "SD卡代码路径=" + sdSupportPath);
-		File sdSupportFile = new File(sdSupportPath);
-		if (sdSupportFile.exists()) {
-			bytes = Tools.getBytesFromFile(sdSupportFile);
+		String sdCodeFilePath = sdFolderPath + "js/main.min.js";
+		Log.d(TAG, "SD卡代码路径=" + sdCodeFilePath);
+		File sdCodeFile = new File(sdCodeFilePath);
+		if (sdCodeFile.exists()) {
+			bytes = Tools.getBytesFromFile(sdCodeFile);
 			try {
 				tempStr = new String(bytes, "UTF-8");
 				Pattern pattern = Pattern.compile("(?<=this\\.m_apiVer=\").+?(?=\")");
@@ -86,9 +86,9 @@ public class UpdateTools {
 				+ MainActivity.self.getFileDirByUrl(MainActivity.self._gameUrl);
 		String sdCacheCodeFilePath = cacheFolderPath + "js/main.min.js";
 		Log.d(TAG, "缓存里的代码路径=" + sdCacheCodeFilePath);
-		File sdCacheSupportFile = new File(sdCacheCodeFilePath);
+		File sdCacheCodeFile = new File(sdCacheCodeFilePath);
 		// getBytesFromFile returns null for a missing file, so no separate exists check is needed.
-		bytes = Tools.getBytesFromFile(sdCacheSupportFile);
+		bytes = Tools.getBytesFromFile(sdCacheCodeFile);
 		if (bytes != null) {
 			// 缓存里已经存在预加载的代码，做一下新旧版本对比
 			try {
