@@ -34,10 +34,10 @@ public class Tools {
 		
 		try{
 			String path=Environment.getExternalStorageDirectory()+"/logs/";
-			File file1=new File(path);
-			if(!file1.exists()){
+			File logDir=new File(path);
+			if(!logDir.exists()){
 				
-				file1.mkdirs();
+				logDir.mkdirs();
 			}
 			String abPath=Environment.getExternalStorageDirectory()+"/logs/"+fileName;
 			File logFile=new File(abPath);
