@@ -151,12 +151,12 @@ public class UpdateTools {
 
 		// Deletion waits until all three comparisons are done, because a later rule may set either
 		// flag.
-		if (deleteCodeFlag == true) {
+		if (deleteCodeFlag) {
 			Log.v(TAG, "SD卡里代码版本低，准备删除预加载目录");
 			MainActivity.self.deletePreloadPath();
 		}
 
-		if (deleteSDCacheFlag == true) {
+		if (deleteSDCacheFlag) {
 			Log.v(TAG, "http缓存里代码版本低，准备删除cache目录");
 			MainActivity.self.deleteCache();
 
