@@ -69,8 +69,7 @@ public class Tools {
 		// SimpleDateFormat does not allow.
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String currentTime = sdf.format(d);
-		return currentTime;
+		return sdf.format(d);
 	}
 	
 	//************************************************************
@@ -82,8 +81,7 @@ public class Tools {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd");
-		String currentTime = sdf.format(d);
-		return currentTime;
+		return sdf.format(d);
 	}
 	
 	public static Date str2date(String src)
@@ -150,7 +148,7 @@ public class Tools {
 		return false;
 	}
 	public static String getSdRootPath(){
-		return (Environment.getExternalStorageDirectory()).getAbsolutePath()+"/";
+		return Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
 	}
 	
 	
@@ -194,7 +192,7 @@ public class Tools {
 		}
 		
 		 
-		fReturn = (float)diff / (float)unit;			
+		fReturn = (float)diff / unit;			
 		return fReturn;
 	}
 	
@@ -459,7 +457,6 @@ public class Tools {
 	 */
 	public static String MD5(String string)
     {
-        byte[] hash;
         MessageDigest digest=null;
         try {
 			digest = MessageDigest.getInstance("MD5");
@@ -472,9 +469,7 @@ public class Tools {
 			throw new IllegalStateException("System doesn't support your  EncodingException.");
 		}
 
-        hash = digest.digest();
-
-        return new String(encodeHex(hash));
+        return new String(encodeHex(digest.digest()));
      }
 
     private static final char[] DIGITS = {
