@@ -64,9 +64,8 @@ public class VideoViewView implements MediaPlayer.OnCompletionListener,MediaPlay
 
 	public void onClose()
 	{
-		// showVideo must run first. Closing early ends the video as completion does.
-		videoView.stopPlayback();
-		layout.removeView(videoView);
-		MainActivity.self.nativeAndroid.callExternalInterface("sendToJS","video:complete");
+		// showVideo must run first. Closing early ends the video as completion does, which does not
+		// use the player it is given.
+		onCompletion(null);
 	}
 }
